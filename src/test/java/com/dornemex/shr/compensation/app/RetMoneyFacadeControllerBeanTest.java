@@ -1,0 +1,42 @@
+package com.dornemex.shr.compensation.app;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dornemex.eas.RetMoneyTask;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+public class RetMoneyFacadeControllerBeanTest {
+	private static final String URL = "jdbc:h2:mem:retmoney;MODE=Oracle";
+
+	private static String rows(Connection conn, String sql) throws Exception {
+		StringBuilder str = new StringBuilder();
+		ResultSet rs = conn.createStatement().executeQuery(sql);
+		while (rs.next()) {
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+				str.append(rs.getString(i)).append(i < rs.getMetaData().getColumnCount() ? " " : "\n");
+			}
+		}
+		return str.toString();
+	}
+
+	@Test
+	public void retMoneyWritesOnePayRowPerAdjustmentAndFlagsThem() throws Exception {
+		try (Connection conn = DriverManager.getConnection(URL)) {
+			RetMoneyTask.main(new String[] {URL, "src/test/resources/adjustments.sql"});
+			String payRows = "M1 P1 2026-01-01 00:00:00 2014.95\n" + "M2 P2 2026-01-01 00:00:00 2900.00\n"
+					+ "M3 P3 2026-06-16 00:00:00 -1000.00\n" + "M4 P4 2026-01-01 00:00:00 0.00\n" + "M5 P5 2026-01-01 00:00:00 200.00\n";
+			String paySql = "select CFAdjustSalary, CFPersonID, CFMonth, CFRetMoney from CT_CUS_PersonPayForm order by CFAdjustSalary";
+			assertEquals(payRows, rows(conn, paySql));
+			assertEquals("M1 1\nM2 1\nM3 1\nM4 1\nM5 1\nM6 0\nM7 1\nO1 1\nO2 1\nO3 1\nO5 1\n",
+					rows(conn, "select FID, CFIsRet from T_HR_SFixAdjustSalary order by FID"));
+
+			RetMoneyTask.main(new String[] {URL});
+			assertEquals(payRows, rows(conn, paySql));
+		}
+	}
+}
