@@ -219,8 +219,8 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 	}
 
 	/**
-	 * Period.getMonths drops whole years, so two dates 14 months apart return 2. In _retMoney the
-	 * result is only logged, and the total is built from the month set.
+	 * The period's total months, whole years included. In _retMoney the result is only logged, and
+	 * the total is built from the month set.
 	 */
 	public int getAllMonth(Date beginDate, Date endDate) {
 		LocalDate startDatetmp = LocalDate.of(DateTimeUtils.getYear(beginDate), DateTimeUtils.getMonth(beginDate), DateTimeUtils.getDay(beginDate));
@@ -229,7 +229,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 		logger.error(new StringBuilder("endDatetmp").append(endDatetmp).toString());
 		java.time.Period period = java.time.Period.between(startDatetmp, endDatetmp);
 		logger.error(new StringBuilder("period").append(period).toString());
-		int months = period.getMonths();
+		int months = (int) period.toTotalMonths();
 		logger.error(new StringBuilder("months").append(months).toString());
 		return months;
 	}

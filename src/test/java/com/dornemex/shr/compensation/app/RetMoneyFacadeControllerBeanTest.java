@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.dornemex.eas.RetMoneyTask;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -38,5 +41,23 @@ public class RetMoneyFacadeControllerBeanTest {
 			RetMoneyTask.main(new String[] {URL});
 			assertEquals(payRows, rows(conn, paySql));
 		}
+	}
+
+	@Test
+	public void dateHelpers() throws Exception {
+		RetMoneyFacadeControllerBean bean = new RetMoneyFacadeControllerBean();
+		assertEquals(new HashSet<>(Arrays.asList("2025-01", "2025-02")),
+				RetMoneyFacadeControllerBean.getMonthBetweenDate(Date.valueOf("2025-01-20"), Date.valueOf("2025-03-10")));
+		assertEquals(new HashSet<>(Arrays.asList("2025-01", "2025-02", "2025-03")),
+				RetMoneyFacadeControllerBean.getMonthBetweenDate(Date.valueOf("2025-01-10"), Date.valueOf("2025-03-10")));
+		assertEquals(new HashSet<>(Arrays.asList("2025-05")),
+				RetMoneyFacadeControllerBean.getMonthBetweenDate(Date.valueOf("2025-05-03"), Date.valueOf("2025-05-20")));
+		assertEquals(Date.valueOf("2024-02-29").getTime(), bean.getlengthOfMonth(Date.valueOf("2024-02-10")).getTime());
+		assertEquals(Date.valueOf("2025-04-30").getTime(), bean.getlengthOfMonth(Date.valueOf("2025-04-15")).getTime());
+		assertEquals(59, bean.getDaysBetweenDates(Date.valueOf("2025-01-01"), Date.valueOf("2025-03-01")));
+		assertEquals(59, bean.getDaysBetweenDates(Date.valueOf("2025-03-01"), Date.valueOf("2025-01-01")));
+		assertEquals(14, bean.getAllMonth(Date.valueOf("2025-01-01"), Date.valueOf("2026-03-01")));
+		assertEquals(29, bean.getALlDays(2024, 1));
+		assertEquals(31, bean.getALlDays(2025, 0));
 	}
 }
