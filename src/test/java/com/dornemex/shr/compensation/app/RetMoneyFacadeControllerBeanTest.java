@@ -19,9 +19,10 @@ public class RetMoneyFacadeControllerBeanTest {
 	private static String rows(Connection conn, String sql) throws Exception {
 		StringBuilder str = new StringBuilder();
 		ResultSet rs = conn.createStatement().executeQuery(sql);
+		int columns = rs.getMetaData().getColumnCount();
 		while (rs.next()) {
-			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-				str.append(rs.getString(i)).append(i < rs.getMetaData().getColumnCount() ? " " : "\n");
+			for (int i = 1; i <= columns; i++) {
+				str.append(rs.getString(i)).append(i < columns ? " " : "\n");
 			}
 		}
 		return str.toString();
