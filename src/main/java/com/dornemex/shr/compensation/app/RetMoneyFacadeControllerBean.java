@@ -103,7 +103,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 								int days = DateTimeUtils.getDay(lastDate);
 								logger.error(new StringBuilder("detial_all_days ").append(days).toString());
 //                        日回退的金额
-								BigDecimal arrMoney = retMoney.divide(new BigDecimal(days), 5).setScale(2);
+								BigDecimal arrMoney = retMoney.divide(new BigDecimal(days), 2, BigDecimal.ROUND_HALF_DOWN);
 								logger.error(new StringBuilder("detial_arrMoney ").append(arrMoney).toString());
 //                        回退的天数
 								long cntdays = getDaysBetweenDates(effectday, lastDate.after(leffectday) ? leffectday : lastDate) + 1;
@@ -136,7 +136,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 								int days = DateTimeUtils.getDay(lastDate);
 								logger.error(new StringBuilder("detial_all_days ").append(days).toString());
 //                        日回退的金额
-								BigDecimal arrMoney = retMoney.divide(new BigDecimal(days), 5).setScale(2);
+								BigDecimal arrMoney = retMoney.divide(new BigDecimal(days), 2, BigDecimal.ROUND_HALF_DOWN);
 								logger.error(new StringBuilder("arrMoney ").append(arrMoney).toString());
 //                        回退的天数
 								long cntdays = getDaysBetweenDates(cfretroactivedate, lastDate.after(leffectday) ? leffectday : lastDate) + 1;

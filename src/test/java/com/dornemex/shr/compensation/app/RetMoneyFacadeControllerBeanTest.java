@@ -32,7 +32,7 @@ public class RetMoneyFacadeControllerBeanTest {
 	public void retMoneyWritesOnePayRowPerAdjustmentAndFlagsThem() throws Exception {
 		try (Connection conn = DriverManager.getConnection(URL)) {
 			RetMoneyTask.main(new String[] {URL, "src/test/resources/adjustments.sql"});
-			String payRows = "M1 P1 2026-01-01 00:00:00 2014.95\n" + "M2 P2 2026-01-01 00:00:00 2900.00\n"
+			String payRows = "M1 P1 2026-01-01 00:00:00 2014.95\n" + "M2 P2 2026-01-01 00:00:00 2946.72\n"
 					+ "M3 P3 2026-06-16 00:00:00 -1000.00\n" + "M4 P4 2026-01-01 00:00:00 0.00\n" + "M5 P5 2026-01-01 00:00:00 200.00\n";
 			String paySql = "select CFAdjustSalary, CFPersonID, CFMonth, CFRetMoney from CT_CUS_PersonPayForm order by CFAdjustSalary";
 			assertEquals(payRows, rows(conn, paySql));
