@@ -20,9 +20,10 @@ public class IRowSet {
 
 	public IRowSet(ResultSet rs) throws SQLException {
 		ResultSetMetaData meta = rs.getMetaData();
+		int columns = meta.getColumnCount();
 		while (rs.next()) {
 			Map<String, Object> row = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-			for (int i = 1; i <= meta.getColumnCount(); i++) {
+			for (int i = 1; i <= columns; i++) {
 				row.put(meta.getColumnLabel(i), rs.getObject(i));
 			}
 			rows.add(row);
