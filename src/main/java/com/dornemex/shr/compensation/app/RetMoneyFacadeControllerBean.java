@@ -227,7 +227,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 		LocalDate endDatetmp = LocalDate.of(DateTimeUtils.getYear(endDate), DateTimeUtils.getMonth(endDate), DateTimeUtils.getDay(endDate));
 		logger.error(new StringBuilder("startDatetmp").append(startDatetmp).toString());
 		logger.error(new StringBuilder("endDatetmp").append(endDatetmp).toString());
-		java.time.Period period = java.time.Period.between(startDatetmp, endDatetmp);
+		Period period = Period.between(startDatetmp, endDatetmp);
 		logger.error(new StringBuilder("period").append(period).toString());
 		int months = (int) period.toTotalMonths();
 		logger.error(new StringBuilder("months").append(months).toString());
