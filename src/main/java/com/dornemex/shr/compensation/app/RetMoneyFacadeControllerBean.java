@@ -43,8 +43,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 //				回退项目id
 				String cmpitemid = rs.getString("FCMPITEMID");
 				Date mainEffectday = rs.getDate("FEFFECTDAY");
-				Date mainleftday = rs.getDate("FLEFFECTDAY");
-				String mainleftdayYearMonth = DateTimeUtils.format(mainEffectday, "yyyy-MM"); logger.error(new StringBuilder("mainleftdayYearMonth ").append(mainleftdayYearMonth).toString());
+				String mainEffectYearMonth = DateTimeUtils.format(mainEffectday, "yyyy-MM"); logger.error(new StringBuilder("mainEffectYearMonth ").append(mainEffectYearMonth).toString());
 				String oldfixadjustsalaryid = rs.getString("foldfixadjustsalaryid");
 				String id = rs.getString("fid");
 
@@ -115,7 +114,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 								monthSet.remove(beginYearMonth);
 							}
 //                        主表生效月是結束月无需补
-							if (mainleftdayYearMonth.equals(endYearMonth)) {
+							if (mainEffectYearMonth.equals(endYearMonth)) {
 								monthSet.remove(endYearMonth);
 							}
 						} else {
@@ -146,7 +145,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 								monthSet.remove(beginYearMonth);
 							}
 //                      主表生效月是結束月无需补
-							if (mainleftdayYearMonth.equals(endYearMonth)) {
+							if (mainEffectYearMonth.equals(endYearMonth)) {
 								monthSet.remove(endYearMonth);
 							}
 						}
