@@ -60,21 +60,21 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 
 				// The old record is the row named by foldfixadjustsalaryid for the same person and
 				// item, and it must also be unprocessed.
-				IRowSet dettaiRs = DbUtil.executeQuery(ctx, detialSql);
+				IRowSet detailRs = DbUtil.executeQuery(ctx, detialSql);
 				logger.error(new StringBuilder("cfretroactivedate ").append(cfretroactivedate).toString());
-				if (dettaiRs != null && dettaiRs.size() > 0) {
-					while (dettaiRs.next()) {
-						String detialid = dettaiRs.getString("fid");
-						logger.error(new StringBuilder("start detialid================================= ").append(dettaiRs.getString("fid")).toString());
+				if (detailRs != null && detailRs.size() > 0) {
+					while (detailRs.next()) {
+						String detialid = detailRs.getString("fid");
+						logger.error(new StringBuilder("start detialid================================= ").append(detailRs.getString("fid")).toString());
 //                    计算回退金额
-						BigDecimal detailMony = dettaiRs.getBigDecimal("FMONEY");
-						logger.error(new StringBuilder("dettaiRs：retMoney ").append(detailMony).toString());
+						BigDecimal detailMoney = detailRs.getBigDecimal("FMONEY");
+						logger.error(new StringBuilder("detailRs：retMoney ").append(detailMoney).toString());
 						// The monthly difference is the current amount minus the old record's
 						// amount. It can be negative, and the total then comes out negative.
-						BigDecimal retMoney = money.subtract(dettaiRs.getBigDecimal("FMONEY"));   logger.error(new StringBuilder("retMoney ").append(retMoney).toString());
+						BigDecimal retMoney = money.subtract(detailRs.getBigDecimal("FMONEY"));   logger.error(new StringBuilder("retMoney ").append(retMoney).toString());
 //                    回退开始日期
-						Date effectday = dettaiRs.getDate("FEFFECTDAY");
-						Date leffectday = dettaiRs.getDate("FLEFFECTDAY");
+						Date effectday = detailRs.getDate("FEFFECTDAY");
+						Date leffectday = detailRs.getDate("FLEFFECTDAY");
 						logger.error(new StringBuilder("detial_effectday ").append(DateTimeUtils.format(effectday)).toString());
 						logger.error(new StringBuilder("detial_leffectday ").append(DateTimeUtils.format(leffectday)).toString());
 //                    如果追溯日期在备份调薪记录生效日期之前，那没有必要单独算追溯
@@ -157,7 +157,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 						logger.error(new StringBuilder("sumMoney ").append(sumMoney).toString());
 
 						list.add(detialid);
-						logger.error(new StringBuilder("end detialid================================= ").append(dettaiRs.getString("fid")).toString());
+						logger.error(new StringBuilder("end detialid================================= ").append(detailRs.getString("fid")).toString());
 					}
 				} else {
 //					历史工资就是0
