@@ -65,13 +65,13 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 				if (detailRs != null && detailRs.size() > 0) {
 					while (detailRs.next()) {
 						String detialid = detailRs.getString("fid");
-						logger.error(new StringBuilder("start detialid================================= ").append(detailRs.getString("fid")).toString());
+						logger.error(new StringBuilder("start detialid================================= ").append(detialid).toString());
 //                    计算回退金额
 						BigDecimal detailMoney = detailRs.getBigDecimal("FMONEY");
 						logger.error(new StringBuilder("detailRs：retMoney ").append(detailMoney).toString());
 						// The monthly difference is the current amount minus the old record's
 						// amount. It can be negative, and the total then comes out negative.
-						BigDecimal retMoney = money.subtract(detailRs.getBigDecimal("FMONEY"));   logger.error(new StringBuilder("retMoney ").append(retMoney).toString());
+						BigDecimal retMoney = money.subtract(detailMoney);   logger.error(new StringBuilder("retMoney ").append(retMoney).toString());
 //                    回退开始日期
 						Date effectday = detailRs.getDate("FEFFECTDAY");
 						Date leffectday = detailRs.getDate("FLEFFECTDAY");
@@ -157,7 +157,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 						logger.error(new StringBuilder("sumMoney ").append(sumMoney).toString());
 
 						list.add(detialid);
-						logger.error(new StringBuilder("end detialid================================= ").append(detailRs.getString("fid")).toString());
+						logger.error(new StringBuilder("end detialid================================= ").append(detialid).toString());
 					}
 				} else {
 //					历史工资就是0
@@ -190,7 +190,7 @@ public class RetMoneyFacadeControllerBean extends AbstractRetMoneyFacadeControll
 				logger.error(new StringBuilder("end mainid ==============").append(money).toString());
 			}
 			String idStr = CmpStrUtil.convertListToString(list.toArray());
-			logger.error(new StringBuilder("insqlInstance idStr ").append(CmpStrUtil.convertListToString(list.toArray())).toString());
+			logger.error(new StringBuilder("insqlInstance idStr ").append(idStr).toString());
 			String updateAdjustSalarySql = new StringBuilder("update T_HR_SFixAdjustSalary set cfisret=1 where fid in ( ")
 					.append(idStr).append(") ").toString();
 			logger.error(new StringBuilder("updateAdjustSalarySql").append(updateAdjustSalarySql).toString());
